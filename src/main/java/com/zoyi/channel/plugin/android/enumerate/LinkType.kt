@@ -1,0 +1,5 @@
+package com.zoyi.channel.plugin.android.enumerate
+
+enum class LinkType {
+    URL,
+}

@@ -1,0 +1,6 @@
+package com.zoyi.channel.plugin.android.model.entity
+
+interface Previewable {
+    val width: Int?
+    val height: Int?
+}
