@@ -147,6 +147,7 @@ class FullScreenPopupContentView @JvmOverloads constructor(
         // A web page with a preview URL takes priority and becomes the only page; files are shown
         // only when there is no such preview.
         val previewables = if (webPage != null && !webPage.previewUrl.isNullOrEmpty()) {
+            previewableFiles = emptyList()
             listOf(webPage as Previewable)
         } else {
             previewableFiles as List<Previewable>

@@ -44,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The jobs of both views, each view made and given items as a host does. */
 @RunWith(RobolectricTestRunner::class)
 class MessageViewsTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -244,6 +243,8 @@ class MessageViewsTest {
         assertFalse(p.chButtonFullScreenPopupContentVolume.isVisible)
         popup.setItem(item(files = listOf(video)))
         assertTrue(p.chButtonFullScreenPopupContentVolume.isVisible)
+        popup.setItem(item(files = listOf(video), webPage = WebPage("https://example.com/x", previewUrl = "https://example.com/p.png")))
+        assertFalse(p.chButtonFullScreenPopupContentVolume.isVisible)
 
         popup.setItem(item(webPage = WebPage("https://youtu.be/abc", previewUrl = "https://example.com/p.png")))
         assertTrue(p.chButtonFullScreenPopupContentVolume.isVisible)
