@@ -172,9 +172,11 @@ class MessageViewsTest {
 
     @Test
     fun b7Badge() {
+        bubble.setItem(item(badge = BadgeItem.Alert(7)))
+        assertEquals("7", b.chBadgeBubbleAlert.text.toString())
+        assertFalse(b.chBadgeBubbleUnread.isVisible)
         bubble.setItem(item(badge = BadgeItem.Alert(100)))
         assertEquals("99+", b.chBadgeBubbleAlert.text.toString())
-        assertFalse(b.chBadgeBubbleUnread.isVisible)
         bubble.setItem(item(badge = BadgeItem.Unread))
         assertTrue(b.chBadgeBubbleUnread.isVisible)
         assertFalse(b.chBadgeBubbleAlert.isVisible)
