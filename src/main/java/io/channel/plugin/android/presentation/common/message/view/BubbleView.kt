@@ -106,7 +106,7 @@ internal class BubbleView @JvmOverloads constructor(
     ) {
         // A null file list counts as having no previewable files.
         val hasPreviewables = files?.any { it.isPreviewable() } ?: false
-        val hasPreview = hasPreviewables || webPage?.previewUrl != null
+        val hasPreview = hasPreviewables || !webPage?.previewUrl.isNullOrEmpty()
 
         val hasButtonsOnly = !linkButtons.isNullOrEmpty() &&
             blocks.isNullOrEmpty() &&

@@ -254,7 +254,7 @@ class FullScreenPopupContentView @JvmOverloads constructor(
         linkButtons: List<Button>,
     ) = with(binding) {
         val hasFiles = files.isNotEmpty()
-        val hasPreviewableFiles = files.any { it.isPreviewable() } || webPage?.previewUrl != null
+        val hasPreviewableFiles = files.any { it.isPreviewable() } || !webPage?.previewUrl.isNullOrEmpty()
         // The message area shows for text blocks, or for files or a web page that have no preview.
         // For example, a PDF with no blocks shows the message area, while a single image with no
         // blocks hides it.
