@@ -139,8 +139,6 @@ internal class BubbleView @JvmOverloads constructor(
         if (webPage != null && !webPage.previewUrl.isNullOrEmpty()) {
             // WebPage exists + previewUrl is not empty, set previewable is [webPage]
             previewables = listOf(webPage)
-        } else if (previewables.isEmpty()) {
-            previewables = emptyList()
         }
 
         val params = binding.chImageBubbleMedia.layoutParams as? FrameLayout.LayoutParams
@@ -188,24 +186,24 @@ internal class BubbleView @JvmOverloads constructor(
         if (messageMeet != null) {
             binding.chViewBubbleMessage.isVisible = true
             binding.chTextBubbleWebPageLink.isVisible = false
-            var textResId = ""
+            var textKey = ""
             // Outbound meets not yet engaged are invitations, others are meetings
             messageMeet.front?.let { front ->
                 if (front.direction.isOutbound && front.engagedAt == null) {
-                    textResId = if (messageMeet.state.isLive) {
+                    textKey = if (messageMeet.state.isLive) {
                         "ch.message_meet.state.invited"
                     } else {
                         "ch.message_meet.state.missed"
                     }
                 } else {
-                    textResId = if (messageMeet.state.isLive) {
+                    textKey = if (messageMeet.state.isLive) {
                         "ch.message_meet.state.meeting"
                     } else {
                         "ch.message_meet.state.ended"
                     }
                 }
             }
-            binding.chViewBubbleMessage.text = ResUtils.getString(context, textResId)
+            binding.chViewBubbleMessage.text = ResUtils.getString(context, textKey)
             return
         }
 
@@ -263,7 +261,7 @@ internal class BubbleView @JvmOverloads constructor(
         // don't add a second caption.
         if (!files.isNullOrEmpty() && blocks.isNullOrEmpty()) {
             binding.chTextBubbleFileName.isVisible = true
-            binding.chTextBubbleFileName.text = FileTextFormatUtils.formatPlainTextMessage(context, files.orEmpty())
+            binding.chTextBubbleFileName.text = FileTextFormatUtils.formatPlainTextMessage(context, files)
         } else {
             binding.chTextBubbleFileName.isVisible = false
         }
