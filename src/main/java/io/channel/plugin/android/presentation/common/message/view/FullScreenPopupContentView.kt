@@ -15,11 +15,9 @@ import com.zoyi.channel.plugin.android.R
 import com.zoyi.channel.plugin.android.databinding.ChViewFullScreenPopupContentBinding
 import com.zoyi.channel.plugin.android.enumerate.LinkButtonColor
 import com.zoyi.channel.plugin.android.enumerate.LinkType
-import com.zoyi.channel.plugin.android.model.entity.Previewable
 import com.zoyi.channel.plugin.android.model.rest.Block
 import com.zoyi.channel.plugin.android.model.rest.File
 import com.zoyi.channel.plugin.android.model.rest.WebPage
-import com.zoyi.channel.plugin.android.open.option.Language
 import com.zoyi.channel.plugin.android.util.Executor
 import com.zoyi.channel.plugin.android.util.ResUtils
 import com.zoyi.channel.plugin.android.view.popup.PopupLinkButtonView
@@ -39,7 +37,6 @@ import io.channel.plugin.android.util.UrlUtils
 
 import java.util.Locale
 
-@Suppress("UNCHECKED_CAST")
 class FullScreenPopupContentView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -99,14 +96,13 @@ class FullScreenPopupContentView @JvmOverloads constructor(
         webPage = item.webPage
 
         val blocks = item.blocks.orEmpty()
-        val webPage = item.webPage
         val files = item.files.orEmpty()
         val linkButtons = item.buttons.orEmpty()
 
-        setContentLayout(blocks, webPage, files, linkButtons)
+        setContentLayout(blocks, item.webPage, files, linkButtons)
         setProfile(item.name, item.timestamp, item.buttons, item.blocks, item.files, item.webPage)
-        setPreviewables(item.messageId, item.files, webPage)
-        setScreenMessage(item.blocks, webPage)
+        setPreviewables(item.messageId, item.files, item.webPage)
+        setScreenMessage(item.blocks, item.webPage)
         setLinkButtons(item.buttons)
         setFileRow(item.files, item.blocks)
     }
@@ -123,16 +119,15 @@ class FullScreenPopupContentView @JvmOverloads constructor(
         files: List<File>?,
         webPage: WebPage?
     ) = with(binding) {
-        // The cast assumes the store always holds a Language value here.
-        val language = SettingsStore.get().language.get() as Language
+        val language = SettingsStore.get().language.get()
         // The profile is hidden for button-only popups whose content is a preview
-        val fileHidden = !linkButtons.isNullOrEmpty()
+        val profileHidden = !linkButtons.isNullOrEmpty()
             && blocks.isNullOrEmpty()
             && (files?.any { it.isPreviewable() } == true || webPage?.url != null)
 
-        chLayoutFullScreenPopupContentProfile.visibility = if (fileHidden) View.GONE else View.VISIBLE
+        chLayoutFullScreenPopupContentProfile.visibility = if (profileHidden) View.GONE else View.VISIBLE
 
-        if (!fileHidden) {
+        if (!profileHidden) {
             chTextFullScreenPopupContentName.text = name ?: ResUtils.getUnknown(context)
             chTextFullScreenPopupContentTime.text = TimeUtils.formatRelativeDatetime(context, timestamp, language)
         }
@@ -148,9 +143,9 @@ class FullScreenPopupContentView @JvmOverloads constructor(
         // only when there is no such preview.
         val previewables = if (webPage != null && !webPage.previewUrl.isNullOrEmpty()) {
             previewableFiles = emptyList()
-            listOf(webPage as Previewable)
+            listOf(webPage)
         } else {
-            previewableFiles as List<Previewable>
+            previewableFiles.orEmpty()
         }
 
         if (previewables.isEmpty()) {
@@ -197,7 +192,7 @@ class FullScreenPopupContentView @JvmOverloads constructor(
         } else {
             chViewFullScreenPopupContentMessage.visibility = View.GONE
             // Cleared as well as hidden, so text from a previous item cannot reappear.
-            chViewFullScreenPopupContentMessage.setText("")
+            chViewFullScreenPopupContentMessage.text = ""
             chTextFullScreenPopupContentWebPageLink.visibility = View.GONE
             chTextFullScreenPopupContentWebPageLink.text = ""
         }
@@ -213,7 +208,7 @@ class FullScreenPopupContentView @JvmOverloads constructor(
         linkButtons?.forEach { button ->
             chLayoutFullScreenPopupContentLinkButtons.addView(
                 PopupLinkButtonView(context).apply {
-                    setText(button.title)
+                    text = button.title
                     // The button colour comes from the button's colorVariant string.
                     setPopupButtonColor(LinkButtonColor.fromString(button.colorVariant))
                     setOnClickListener {
@@ -254,13 +249,13 @@ class FullScreenPopupContentView @JvmOverloads constructor(
         linkButtons: List<Button>,
     ) = with(binding) {
         val hasFiles = files.isNotEmpty()
-        val hasPreviewableFiles = files.any { it.isPreviewable() } || !webPage?.previewUrl.isNullOrEmpty()
+        val hasPreview = files.any { it.isPreviewable() } || !webPage?.previewUrl.isNullOrEmpty()
         // The message area shows for text blocks, or for files or a web page that have no preview.
         // For example, a PDF with no blocks shows the message area, while a single image with no
         // blocks hides it.
-        val showMessage = blocks.isNotEmpty() || (hasFiles && !hasPreviewableFiles) || (webPage != null && !hasPreviewableFiles)
+        val showMessage = blocks.isNotEmpty() || (hasFiles && !hasPreview) || (webPage != null && !hasPreview)
         // The body is hidden only when there is neither a message area nor any link button.
-        val showBody = !(!showMessage && linkButtons.isEmpty())
+        val showBody = showMessage || linkButtons.isNotEmpty()
 
         chLayoutFullScreenPopupContentMessage.visibility = if (showMessage) View.VISIBLE else View.GONE
 
